@@ -128,8 +128,9 @@ public class FirstFace extends Activity
 	    android.view.ViewGroup.LayoutParams.FILL_PARENT));
 	    splash.setBackgroundDrawable(new BitmapDrawable(bg));
 	    setContentView(splash);
-	    // isSwith sets both what happens now and what a later tap on the splash does.
-	    isSwith = getIntent().getExtras().getString("isSwith");
+	    // isSwith sets both what happens now and what a later tap on the splash does. A launch
+	    // without it, as from the home screen, takes "2", the points gate.
+	    isSwith = getIntent().hasExtra("isSwith") ? getIntent().getStringExtra("isSwith") : "2";
 	    // "1" opens the game without waiting for a tap. "4" to "6" show a toast now and a dialog
 	    // on tap.
 	    if("1".equals(isSwith)){
