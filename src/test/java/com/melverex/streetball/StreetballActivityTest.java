@@ -151,7 +151,8 @@ public class StreetballActivityTest {
 		assertEquals(480, image[0]);
 		assertEquals(800, image[1]);
 		assertEquals(2 + 480 * 800, image.length);
-		assertEquals(0xFF000000, image[2 + 400 * 480 + 240] & 0xFF000000);
+		// The placeholder's colour, each channel give or take JPEG rounding.
+		assertEquals(0xFF1E5AA8 >> 2 & 0x3F3F3F3F, image[2 + 400 * 480 + 240] >> 2 & 0x3F3F3F3F);
 		assertNull(StreetballJNI.LoadImage("missing.jpg"));
 
 		AssetFileDescriptor asset = game.getAssets().openFd("mybg.jpg");
