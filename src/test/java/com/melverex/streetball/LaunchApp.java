@@ -73,6 +73,6 @@ public class LaunchApp {
 			System.out.println("dialog: none");
 		}
 		Intent started = shadowOf(activity).getNextStartedActivity();
-		System.out.println("started: " + (started == null ? "none" : started.getComponent() + " " + started.getExtras()));
+		System.out.println("started: " + (started == null ? "none" : started.getComponent().getClassName() + " with extras " + new java.util.TreeSet<String>(started.getExtras().keySet())));
 	}
 }
