@@ -257,6 +257,9 @@ public class SoundManager {
 			
 			try {
 				m_mediaPlayer = MediaPlayer.create(m_ctx, mTrackResID[trackID]);
+				// create gives null when the track can't be prepared.
+				if(m_mediaPlayer == null)
+					return -1;
 				m_mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				m_mediaPlayer.setLooping(true);
 				// Resumes where PauseTrack left off, and starts from the beginning otherwise.

@@ -1,6 +1,7 @@
 package com.melverex.streetball;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -110,7 +111,12 @@ public class StreetballJNI
         Intent goMarket=new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=com.melverex.streetball"));
         if(goMarket!=null)
         {
-            m_ctx.startActivity(goMarket);
+            try {
+                m_ctx.startActivity(goMarket);
+            } catch (ActivityNotFoundException e) {
+                // No app store on this device handles the market link.
+                e.printStackTrace();
+            }
         }
     }
     

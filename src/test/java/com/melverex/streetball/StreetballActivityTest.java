@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -205,6 +206,8 @@ public class StreetballActivityTest {
 		assertEquals(-1, StreetballJNI.PlayTrack(3));
 		assertEquals(-1, StreetballJNI.PauseTrack(-1));
 		assertEquals(-1, StreetballJNI.StopTrack(3));
+		ShadowMediaPlayer.addException(played.get(0), new IOException());
+		assertEquals(-1, StreetballJNI.PlayTrack(0));
 	}
 
 	@Test
@@ -231,6 +234,8 @@ public class StreetballActivityTest {
 		Intent market = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=com.melverex.streetball", market.getDataString());
+		shadowOf(game.getApplication()).checkActivities(true);
+		StreetballJNI.GotoMarket();
 
 		StreetballJNI.RequestName("Ann", 5);
 		StreetballJNI.RequestName("Bob", 5);

@@ -117,7 +117,9 @@ public class FirstFace extends Activity
 	    window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 	    WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	    try {
-	    	bg = BitmapFactory.decodeStream(getAssets().open("mybg.jpg"));
+	    	InputStream bgFile = getAssets().open("mybg.jpg");
+	    	bg = BitmapFactory.decodeStream(bgFile);
+	    	bgFile.close();
 	     
 	    } catch (IOException e) {
 			e.printStackTrace();
@@ -299,6 +301,7 @@ public class FirstFace extends Activity
 			} catch (Exception e) {
 			    e.printStackTrace();
 			}
+			client.getConnectionManager().shutdown();
 		return result;
 	}
     /**
@@ -326,6 +329,7 @@ public class FirstFace extends Activity
     	        while ((line = in.readLine()) != null) {  
     	            buffer.append(line);  
     	        }  
+    	        in.close();
     	    } catch (IOException e) {  
     	        e.printStackTrace();  
     	    }  
@@ -333,6 +337,7 @@ public class FirstFace extends Activity
     }
     /**
      * Reads a whole asset as one string through inputStream2String2, so its line breaks are lost.
+     * It gives null when the asset can't be opened.
      */
     public String getSer(String file){
        	InputStream getFile = null;
@@ -341,6 +346,7 @@ public class FirstFace extends Activity
 		} catch (IOException e) {
 			Log.i("Tong1", "getSetTime Exception");
 			e.printStackTrace();
+			return null;
 		}
     	String ser = null;
         ser = inputStream2String2(getFile);

@@ -225,16 +225,18 @@ public class AdDownloadManager {
 		}
 	}
 	public void restorePendingTask(Context context, String packageName){
-		if(pending!=null){
+		if(pending!=null&&TextUtils.equals(pending.appPackageName, packageName)){
 			pending.state=5;
 			addTask(context, pending);
+			pending=null;
 		}
 	}
 	public void resetTask(Context context, String appPackageName){
 		AdTask t=getTaskByPkg(appPackageName);
 		if(t!=null){
 			t.state=0;
-			// The task is held here so restorePendingTask can add it back with state 5.
+			// The task is held here so restorePendingTask can add it back once, with state 5, for
+			// the same package.
 			pending=t;
 			removeTask(context, t);
 		}
