@@ -60,18 +60,17 @@ public class StreetballGLView extends GLSurfaceView {
 		    int touchIndex = -1;
 		    
 		    if (event.getActionMasked() == MotionEvent.ACTION_DOWN || (event.getActionMasked() & MotionEvent.ACTION_POINTER_DOWN) == MotionEvent.ACTION_POINTER_DOWN){
-		        touchType = 0;
+		        touchType = StreetballJNI.kInputEventDown;
 			    touchIndex = event.getActionIndex();
 		    }
 		    else if ((event.getActionMasked() & MotionEvent.ACTION_UP) == MotionEvent.ACTION_UP || (event.getActionMasked() & MotionEvent.ACTION_POINTER_UP) == MotionEvent.ACTION_POINTER_UP){
-		        touchType = 2;
+		        touchType = StreetballJNI.kInputEventUp;
 			    touchIndex = event.getActionIndex();
 		    }
 		    else
 		    {
-		    	// Types passed to the native side: 0 down, 1 move, 2 up. A move leaves touchIndex
-		    	// at -1.
-		    	touchType = 1;
+		    	// A move leaves touchIndex at -1.
+		    	touchType = StreetballJNI.kInputEventMove;
 		    }
 	
 			
@@ -84,7 +83,7 @@ public class StreetballGLView extends GLSurfaceView {
 				}
 				else
 				{
-					StreetballJNI.inputevent(1, event.getPointerId(p), event.getX(p), event.getY(p));
+					StreetballJNI.inputevent(StreetballJNI.kInputEventMove, event.getPointerId(p), event.getX(p), event.getY(p));
 				}
 			}
 		}
