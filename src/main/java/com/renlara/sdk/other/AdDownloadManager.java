@@ -60,15 +60,14 @@ public class AdDownloadManager {
 	private void saveTasks(Context context){
 		store.saveList(context, "com.renlara.popup.key.ads.history",savedTasks);
 	}
-	private boolean isInstalled(AdTask t){
+	private boolean hasApkFile(AdTask t){
 		String path=t.filePath;
 		// Counts as ready only when a path is set and a file exists there. It does not look at
 		// what is installed on the device.
-		boolean pathOk=TextUtils.isEmpty(path)?false:new File(path).exists();
-		return !TextUtils.isEmpty(path)&&pathOk;
+		return !TextUtils.isEmpty(path)&&new File(path).exists();
 	}
-	private void startInstalled(Context context,AdTask t){
-		if(isInstalled(t)){
+	private void startInstall(Context context,AdTask t){
+		if(hasApkFile(t)){
 			// When the file exists, the install click is reported and the download is recorded
 			// before the state broadcast goes out.
 			reportClickEvent(context, t);
@@ -162,7 +161,7 @@ public class AdDownloadManager {
 			// In both branches the task ends up in DownloadRecords, except when an auto-install
 			// finds its file missing. The notification is posted either way.
 			if(t.autoInstall==1){
-				startInstalled(context, t);
+				startInstall(context, t);
 			} else{
 				DownloadRecords.getInstance().add(context, t);
 				
@@ -175,7 +174,7 @@ public class AdDownloadManager {
 		// is installed, or shows a message.
 		AdTask t=DownloadRecords.getInstance().get(context,appPackageName);
 		if(t!=null){
-			startInstalled(context, t);
+			startInstall(context, t);
 		} else{
 			if(InstalledApps.getInstance().find(context, appPackageName)!=null){
 				try{AppUtils.launchApp(context, appPackageName); }catch(Exception ex){ex.printStackTrace();}
