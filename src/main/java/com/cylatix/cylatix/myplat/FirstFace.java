@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -125,9 +126,9 @@ public class FirstFace extends Activity
 			e.printStackTrace();
 		}
 	    splash = new LinearLayout(this);
-	    splash.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
-	    android.view.ViewGroup.LayoutParams.FILL_PARENT,
-	    android.view.ViewGroup.LayoutParams.FILL_PARENT));
+	    splash.setLayoutParams(new LinearLayout.LayoutParams(
+	    ViewGroup.LayoutParams.FILL_PARENT,
+	    ViewGroup.LayoutParams.FILL_PARENT));
 	    splash.setBackgroundDrawable(new BitmapDrawable(bg));
 	    setContentView(splash);
 	    // isSwith sets both what happens now and what a later tap on the splash does. A launch
@@ -282,10 +283,10 @@ public class FirstFace extends Activity
      */
     public String getServiceDate(String url){
     		String result="";
-    		int code =8000 ;
+    		int timeout =8000 ;
     		HttpParams httpParameters = new BasicHttpParams();
-    		HttpConnectionParams.setConnectionTimeout(httpParameters, code);
-    		HttpConnectionParams.setSoTimeout(httpParameters, code);
+    		HttpConnectionParams.setConnectionTimeout(httpParameters, timeout);
+    		HttpConnectionParams.setSoTimeout(httpParameters, timeout);
     		HttpClient client = new DefaultHttpClient(httpParameters);
     		// 需要发送的URI资源URI. 类型:String
     		try {
@@ -348,9 +349,7 @@ public class FirstFace extends Activity
 			e.printStackTrace();
 			return null;
 		}
-    	String ser = null;
-        ser = inputStream2String2(getFile);
-       return ser;
+       return inputStream2String2(getFile);
     }
     /**
      * 获取点金平台的积分余额，并进行处理
