@@ -225,7 +225,7 @@ public class SoundManager {
 	}
 
 	/**
-	 * Changes a streams ploayback rate.
+	 * Changes a stream's playback rate.
 	 * @param streamID The ID of the stream, as returned from PlaySound(...).
 	 * @param rate Adjusts the sample rate of the stream for slow or fast motion.
 	 * Range is 0.5 to 2.0. A rate of 1.0 results in unaltered playback.
